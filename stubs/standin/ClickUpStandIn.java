@@ -7,6 +7,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -112,7 +113,7 @@ public class ClickUpStandIn {
                     answer.addProperty("err", "Route not found");
             }
         }
-        send(exchange, status, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+        send(exchange, status, "application/json", new GsonBuilder().serializeNulls().create().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonArray select(String kind, Predicate<JsonObject> wanted, boolean withArchived) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,15 +30,9 @@ public class DirectoryTest extends Host {
         return app.getSharedPreferences("logincache", 0);
     }
 
-    private RecyclerView directory() throws Exception {
-        cache().edit().putString("cachedPhone", "01710000001").commit();
-        Activity activity = open(new Intent(app, EmployeeListActivity.class));
-        return activity.findViewById(R.id.my_recycler_view);
-    }
-
     @Test
     public void listsTheEmployeesNodeAndCachesTheSignedInRecord() throws Exception {
-        RecyclerView list = directory();
+        RecyclerView list = openDirectory();
         assertEquals(NAMES, texts(list, R.id.employeeName_TvId));
         assertEquals("Software Engineer", texts(list, R.id.designation_TvId).get(0));
         assertEquals(4, GlobalVar.gEmpList.size());
@@ -58,7 +51,7 @@ public class DirectoryTest extends Host {
 
     @Test
     public void offlineRowsComeFromTheKeptListsWithTheirPrefixCut() throws Exception {
-        directory();
+        openDirectory();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         RecyclerView list = open(new Intent(app, EmployeeListActivity.class)).findViewById(R.id.my_recycler_view);
@@ -72,7 +65,7 @@ public class DirectoryTest extends Host {
 
     @Test
     public void rowOpensDetailsAndIconsCallOrOpenClickUp() throws Exception {
-        RecyclerView list = directory();
+        RecyclerView list = openDirectory();
         View karim = rows(list).get(1);
         karim.performClick();
         Intent details = shadowOf(app).getNextStartedActivity();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apps.orangebd.orangebdedirectory.Retrofit.RetrofitClass;
+import apps.orangebd.orangebdedirectory.activity.EmployeeDetailsActivity;
+import apps.orangebd.orangebdedirectory.activity.EmployeeListActivity;
 import apps.orangebd.orangebdedirectory.additional_class.GlobalVar;
 
 import com.google.firebase.database.DataSnapshot;
@@ -68,6 +70,18 @@ public abstract class Host {
     public void stopStandIns() {
         clickUp.stop();
         office.stop();
+    }
+
+    /** Signs in as Ana Rahman and opens the directory, which caches her name and key. */
+    protected RecyclerView openDirectory() throws Exception {
+        app.getSharedPreferences("logincache", 0).edit().putString("cachedPhone", "01710000001").commit();
+        return open(new Intent(app, EmployeeListActivity.class)).findViewById(R.id.my_recycler_view);
+    }
+
+    /** Taps the directory's row of an employee and opens the details screen it starts. */
+    protected EmployeeDetailsActivity openDetails(int row) throws Exception {
+        rows(openDirectory()).get(row).performClick();
+        return open(shadowOf(app).getNextStartedActivity());
     }
 
     /** Opens the activity an intent names, as the system does when the app starts it. */
