@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.function.Supplier;
 
 public class DataSnapshot {
     private final DatabaseReference ref;
@@ -31,7 +31,7 @@ public class DataSnapshot {
 
     /** A HashMap for a node, the value for a leaf, null where nothing is stored. */
     public Object getValue() {
-        return toHashMap(value);
+        return copy(value, HashMap::new);
     }
 
     public DataSnapshot child(String path) {
@@ -63,24 +63,14 @@ public class DataSnapshot {
         return "DataSnapshot { key = " + getKey() + ", value = " + value + " }";
     }
 
-    static Object copy(Object node) {
+    /** A deep copy of a node, its maps made by the given supplier. */
+    static Object copy(Object node, Supplier<Map<String, Object>> newMap) {
         if (!(node instanceof Map)) {
             return node;
         }
-        TreeMap<String, Object> result = new TreeMap<>();
+        Map<String, Object> result = newMap.get();
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) node).entrySet()) {
-            result.put((String) entry.getKey(), copy(entry.getValue()));
-        }
-        return result;
-    }
-
-    private static Object toHashMap(Object node) {
-        if (!(node instanceof Map)) {
-            return node;
-        }
-        HashMap<String, Object> result = new HashMap<>();
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) node).entrySet()) {
-            result.put((String) entry.getKey(), toHashMap(entry.getValue()));
+            result.put((String) entry.getKey(), copy(entry.getValue(), newMap));
         }
         return result;
     }

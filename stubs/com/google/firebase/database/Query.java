@@ -6,6 +6,7 @@ package com.google.firebase.database;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 public class Query {
     final FirebaseDatabase database;
@@ -34,7 +35,7 @@ public class Query {
 
     DataSnapshot snapshot() {
         DatabaseReference ref = new DatabaseReference(database, path);
-        return new DataSnapshot(ref, DataSnapshot.copy(database.read(path)), orderBy);
+        return new DataSnapshot(ref, DataSnapshot.copy(database.read(path), TreeMap::new), orderBy);
     }
 
     static List<String> append(List<String> path, String child) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -53,6 +55,11 @@ public abstract class Host {
     @Before
     public void startStandIns() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the system makes the app's content providers (Picasso's) as its process starts;
+        // Robolectric waits for their first use
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority);
+        }
         clickUp = new ClickUpStandIn(new File("stubs/sample/clickup.json"), app.getString(R.string.clickup_token));
         office = new OfficeStandIn(app.getString(R.string.office_api_key));
         GlobalVar.clickUpBASE_URL = clickUp.baseUrl();
