@@ -1,6 +1,7 @@
 package apps.orangebd.orangebdedirectory.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -24,17 +25,20 @@ public class FeedbackActivity extends AppCompatActivity {
         EditText feedbackEdtId = findViewById(R.id.feedbackEdtId);
         Button feedbackSendBtnId = findViewById(R.id.feedbackSendBtnId);
 
-        feedbackSendBtnId.setOnClickListener(v -> {
-            String text = feedbackEdtId.getText().toString();
-            if (text.equalsIgnoreCase("")) {
-                Toast.makeText(this, "Please write something", Toast.LENGTH_SHORT).show();
-            } else {
-                DataModelInsertChatNew datas = new DataModelInsertChatNew();
-                datas.setfrom(getSharedPreferences("logincache", MODE_PRIVATE).getString("cached_name", "DEFAULT"));
-                datas.settitle(text);
-                FirebaseDatabase.getInstance().getReference("feedback").push().setValue(datas);
-                Toast.makeText(this, "Thank you for your feedback", Toast.LENGTH_SHORT).show();
-                finish();
+        feedbackSendBtnId.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = feedbackEdtId.getText().toString();
+                if (text.equalsIgnoreCase("")) {
+                    Toast.makeText(FeedbackActivity.this, "Please write something", Toast.LENGTH_SHORT).show();
+                } else {
+                    DataModelInsertChatNew datas = new DataModelInsertChatNew();
+                    datas.setfrom(getSharedPreferences("logincache", MODE_PRIVATE).getString("cached_name", "DEFAULT"));
+                    datas.settitle(text);
+                    FirebaseDatabase.getInstance().getReference("feedback").push().setValue(datas);
+                    Toast.makeText(FeedbackActivity.this, "Thank you for your feedback", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
             }
         });
     }

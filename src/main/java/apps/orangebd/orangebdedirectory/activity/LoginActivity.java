@@ -3,6 +3,7 @@ package apps.orangebd.orangebdedirectory.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -44,12 +45,24 @@ public class LoginActivity extends AppCompatActivity {
         Button passwordLoginBtnId = findViewById(R.id.passwordLoginBtnId);
         String key = getString(R.string.office_api_key);
 
-        sendOtpBtnId.setOnClickListener(v -> callOffice(
-                officeService().GetOtpForLogin(key, mobile()), false));
-        verifyOtpBtnId.setOnClickListener(v -> callOffice(
-                officeService().SentOtpForLogin(key, mobile(), otpEdtId.getText().toString()), true));
-        passwordLoginBtnId.setOnClickListener(v -> callOffice(
-                officeService().UserLogin(key, mobile(), otpEdtId.getText().toString()), true));
+        sendOtpBtnId.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callOffice(officeService().GetOtpForLogin(key, mobile()), false);
+            }
+        });
+        verifyOtpBtnId.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callOffice(officeService().SentOtpForLogin(key, mobile(), otpEdtId.getText().toString()), true);
+            }
+        });
+        passwordLoginBtnId.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callOffice(officeService().UserLogin(key, mobile(), otpEdtId.getText().toString()), true);
+            }
+        });
     }
 
     private OfficeService officeService() {
@@ -70,21 +83,29 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 boolean success = Integer.valueOf(1).equals(response.body());
-                runOnUiThread(() -> {
-                    if (success && signsIn) {
-                        sharedPreferences.edit().putString("cachedPhone", mobile).apply();
-                        openDirectory();
-                    } else if (success) {
-                        toast("A code was sent to " + mobile);
-                    } else {
-                        toast(signsIn ? "Wrong code or password" : "Could not send a code to " + mobile);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success && signsIn) {
+                            sharedPreferences.edit().putString("cachedPhone", mobile).apply();
+                            openDirectory();
+                        } else if (success) {
+                            toast("A code was sent to " + mobile);
+                        } else {
+                            toast(signsIn ? "Wrong code or password" : "Could not send a code to " + mobile);
+                        }
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
-                runOnUiThread(() -> toast("Could not reach the office server"));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toast("Could not reach the office server");
+                    }
+                });
             }
         });
     }

@@ -14,9 +14,12 @@ import apps.orangebd.orangebdedirectory.R;
 import apps.orangebd.orangebdedirectory.additional_class.GlobalVar;
 import apps.orangebd.orangebdedirectory.recyclerview.ClickUpFolderRecyclerView;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The folders of the space whose id arrives as "s_id". Tapping a folder opens its lists.
@@ -30,16 +33,19 @@ public class ClickUpFolderFragment extends Fragment {
         clickUpHomeRV.setLayoutManager(new LinearLayoutManager(getContext()));
         String spaceId = getArguments() == null ? null : getArguments().getString("s_id");
 
-        ClickUpHomeFragment.getClickUpRequest(this, GlobalVar.clickUpBASE_URL + "space/" + spaceId + "/folder?archived=false", response -> {
-            ArrayList<DataModelClickUpFolder> folderList = new ArrayList<>();
-            JSONArray folderArray = response.optJSONArray("folders");
-            for (int i = 0; folderArray != null && i < folderArray.length(); i++) {
-                DataModelClickUpFolder folder = new DataModelClickUpFolder();
-                folder.setmFolderId(folderArray.optJSONObject(i).optString("id"));
-                folder.setmFolderName(folderArray.optJSONObject(i).optString("name"));
-                folderList.add(folder);
+        ClickUpHomeFragment.getClickUpRequest(this, GlobalVar.clickUpBASE_URL + "space/" + spaceId + "/folder?archived=false", new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                ArrayList<DataModelClickUpFolder> folderList = new ArrayList<>();
+                JSONArray folderArray = response.optJSONArray("folders");
+                for (int i = 0; folderArray != null && i < folderArray.length(); i++) {
+                    DataModelClickUpFolder folder = new DataModelClickUpFolder();
+                    folder.setmFolderId(folderArray.optJSONObject(i).optString("id"));
+                    folder.setmFolderName(folderArray.optJSONObject(i).optString("name"));
+                    folderList.add(folder);
+                }
+                clickUpHomeRV.setAdapter(new ClickUpFolderRecyclerView(getContext(), folderList));
             }
-            clickUpHomeRV.setAdapter(new ClickUpFolderRecyclerView(getContext(), folderList));
         });
         return view;
     }

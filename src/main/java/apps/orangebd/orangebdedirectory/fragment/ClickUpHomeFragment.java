@@ -18,6 +18,7 @@ import apps.orangebd.orangebdedirectory.recyclerview.ClickUpScpaeRecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -44,12 +45,20 @@ public class ClickUpHomeFragment extends Fragment {
         clickUpHomeRV = view.findViewById(R.id.clickUpHomeRV);
         clickUpHomeRV.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        getClickUpRequest(this, GlobalVar.clickUpBASE_URL + "team", response -> {
-            JSONArray teamArray = response.optJSONArray("teams");
-            for (int i = 0; teamArray != null && i < teamArray.length(); i++) {
-                String teamId = teamArray.optJSONObject(i).optString("id");
-                getClickUpRequest(this, GlobalVar.clickUpBASE_URL + "team/" + teamId + "/space?archived=false",
-                        this::addSpaces);
+        getClickUpRequest(this, GlobalVar.clickUpBASE_URL + "team", new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                JSONArray teamArray = response.optJSONArray("teams");
+                for (int i = 0; teamArray != null && i < teamArray.length(); i++) {
+                    String teamId = teamArray.optJSONObject(i).optString("id");
+                    getClickUpRequest(ClickUpHomeFragment.this, GlobalVar.clickUpBASE_URL + "team/" + teamId + "/space?archived=false",
+                            new Response.Listener<JSONObject>() {
+                                @Override
+                                public void onResponse(JSONObject response) {
+                                    addSpaces(response);
+                                }
+                            });
+                }
             }
         });
         return view;
@@ -73,11 +82,19 @@ public class ClickUpHomeFragment extends Fragment {
     static void getClickUpRequest(Fragment fragment, String url, Response.Listener<JSONObject> listener) {
         Context context = fragment.requireContext();
         String token = context.getString(R.string.clickup_token);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
-            if (fragment.isAdded()) {
-                listener.onResponse(response);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (fragment.isAdded()) {
+                    listener.onResponse(response);
+                }
             }
-        }, error -> Log.d("", "onErrorResponse: " + url)) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d("", "onErrorResponse: " + url);
+            }
+        }) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();

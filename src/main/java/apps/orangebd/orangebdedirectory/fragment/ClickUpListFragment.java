@@ -14,9 +14,12 @@ import apps.orangebd.orangebdedirectory.R;
 import apps.orangebd.orangebdedirectory.additional_class.GlobalVar;
 import apps.orangebd.orangebdedirectory.recyclerview.ClickUpListRecyclerView;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The lists of the folder whose id arrives as "l_id". Tapping a list opens its tasks.
@@ -30,16 +33,19 @@ public class ClickUpListFragment extends Fragment {
         clickUpHomeRV.setLayoutManager(new LinearLayoutManager(getContext()));
         String folderId = getArguments() == null ? null : getArguments().getString("l_id");
 
-        ClickUpHomeFragment.getClickUpRequest(this, GlobalVar.clickUpBASE_URL + "folder/" + folderId + "/list?archived=false", response -> {
-            ArrayList<DataModelClickUpList> listList = new ArrayList<>();
-            JSONArray listArray = response.optJSONArray("lists");
-            for (int i = 0; listArray != null && i < listArray.length(); i++) {
-                DataModelClickUpList list = new DataModelClickUpList();
-                list.setmListId(listArray.optJSONObject(i).optString("id"));
-                list.setmListName(listArray.optJSONObject(i).optString("name"));
-                listList.add(list);
+        ClickUpHomeFragment.getClickUpRequest(this, GlobalVar.clickUpBASE_URL + "folder/" + folderId + "/list?archived=false", new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                ArrayList<DataModelClickUpList> listList = new ArrayList<>();
+                JSONArray listArray = response.optJSONArray("lists");
+                for (int i = 0; listArray != null && i < listArray.length(); i++) {
+                    DataModelClickUpList list = new DataModelClickUpList();
+                    list.setmListId(listArray.optJSONObject(i).optString("id"));
+                    list.setmListName(listArray.optJSONObject(i).optString("name"));
+                    listList.add(list);
+                }
+                clickUpHomeRV.setAdapter(new ClickUpListRecyclerView(getContext(), listList));
             }
-            clickUpHomeRV.setAdapter(new ClickUpListRecyclerView(getContext(), listList));
         });
         return view;
     }
