@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DirectoryTest extends Host {
     private static final List<String> NAMES = Arrays.asList("Ana Rahman", "Karim Hossain", "Md. Salim Uddin", "Farhana Akter");
-
-    private SharedPreferences cache() {
-        return app.getSharedPreferences("logincache", 0);
-    }
 
     @Test
     public void listsTheEmployeesNodeAndCachesTheSignedInRecord() throws Exception {

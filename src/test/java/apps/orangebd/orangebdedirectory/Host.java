@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
@@ -58,7 +59,7 @@ public abstract class Host {
         // the system makes the app's content providers (Picasso's) as its process starts;
         // Robolectric waits for their first use
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            app.getContentResolver().acquireContentProviderClient(provider.authority);
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
         }
         clickUp = new ClickUpStandIn(new File("stubs/sample/clickup.json"), app.getString(R.string.clickup_token));
         office = new OfficeStandIn(app.getString(R.string.office_api_key));
@@ -79,9 +80,14 @@ public abstract class Host {
         office.stop();
     }
 
+    /** The SharedPreferences file the app signs in with. */
+    protected SharedPreferences cache() {
+        return app.getSharedPreferences("logincache", 0);
+    }
+
     /** Signs in as Ana Rahman and opens the directory, which caches her name and key. */
     protected RecyclerView openDirectory() throws Exception {
-        app.getSharedPreferences("logincache", 0).edit().putString("cachedPhone", "01710000001").commit();
+        cache().edit().putString("cachedPhone", "01710000001").commit();
         return open(new Intent(app, EmployeeListActivity.class)).findViewById(R.id.my_recycler_view);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import apps.orangebd.orangebdedirectory.activity.EmployeeListActivity;
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends Host {
     private static final String ANA = "01710000001";
-
-    private SharedPreferences cache() {
-        return app.getSharedPreferences("logincache", 0);
-    }
 
     private Activity launch() throws Exception {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
