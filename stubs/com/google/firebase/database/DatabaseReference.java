@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase's DatabaseReference (see FirebaseDatabase). setValue takes a String,
  * Number, Boolean, Map, List or a bean, which is stored as a map of its getters' values:
- * getfrom() gives "from", getmEmployeeName() gives "mEmployeeName".
+ * getfrom() gives "from", getmEmployeeName() gives "mEmployeeName". Like the real client, child()
+ * refuses a path with '.', '#', '$', '[' or ']'.
  */
 package com.google.firebase.database;
 
@@ -18,6 +19,9 @@ public class DatabaseReference extends Query {
     }
 
     public DatabaseReference child(String pathString) {
+        if (pathString.matches(".*[.#$\\[\\]].*")) {
+            throw new IllegalArgumentException("Invalid Firebase Database path: " + pathString);
+        }
         return new DatabaseReference(database, append(path, pathString));
     }
 

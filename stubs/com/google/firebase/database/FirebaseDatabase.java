@@ -101,6 +101,10 @@ public class FirebaseDatabase {
         deliver(registration);
     }
 
+    synchronized void unregister(ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener);
+    }
+
     private void deliver(Query.Registration registration) {
         DataSnapshot snapshot = registration.query.snapshot();
         new Handler(Looper.getMainLooper()).post(() -> registration.listener.onDataChange(snapshot));

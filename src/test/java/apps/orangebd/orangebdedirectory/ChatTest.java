@@ -23,10 +23,13 @@ import apps.orangebd.orangebdedirectory.activity.EmployeeDetailsActivity;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +44,20 @@ public class ChatTest extends Host {
 
     /** A message that Karim's phone writes into Ana's copy of their conversation. */
     private static void karimWrites(String title) {
+        write(ANA_WITH_KARIM, "Karim Hossain", title);
+    }
+
+    private static void write(String history, String from, String title) {
         DataModelInsertChatNew message = new DataModelInsertChatNew();
-        message.setfrom("Karim Hossain");
+        message.setfrom(from);
         message.settitle(title);
-        FirebaseDatabase.getInstance().getReference(ANA_WITH_KARIM).push().setValue(message);
+        FirebaseDatabase.getInstance().getReference(history).push().setValue(message);
+        idle();
+    }
+
+    private static void send(Dialog popup, String text) {
+        ((EditText) popup.findViewById(R.id.tv12)).setText(text);
+        popup.findViewById(R.id.LoginBtnId).performClick();
         idle();
     }
 
@@ -69,15 +82,66 @@ public class ChatTest extends Host {
         popup.findViewById(R.id.LoginBtnId).performClick();
         assertEquals("Please write something", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) popup.findViewById(R.id.tv12)).setText("Hello Salim");
-        popup.findViewById(R.id.LoginBtnId).performClick();
-        idle();
+        send(popup, "Hello Salim");
         // "Md. Salim Uddin" made a database key by replaceAllSymbols
         Map<?, ?> mine = (Map<?, ?>) read("employees/u1/chat/with/ Salim Uddin/history");
         Map<?, ?> his = (Map<?, ?>) read("employees/u3/chat/with/Ana Rahman/history");
         assertEquals("{from=Ana Rahman, title=Hello Salim}", mine.values().iterator().next().toString());
         assertEquals(mine.values().toString(), his.values().toString());
         assertEquals(ChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNameInsideAnEarlierLongerNameKeepsItsOwnConversation() throws Exception {
+        Map<String, String> karim = new HashMap<>();
+        karim.put("mEmployeeName", "Karim");
+        karim.put("mEmployeeContact", "01710000005");
+        FirebaseDatabase.getInstance().getReference("employees/u5").setValue(karim);
+        EmployeeDetailsActivity details = openDetails(4);
+        details.findViewById(R.id.chatBtn).performClick();
+        send(ShadowDialog.getLatestDialog(), "Hello Karim");
+        ChatActivity chats = open(shadowOf(app).getNextStartedActivity());
+        RecyclerView people = chats.findViewById(R.id.my_recycler_view);
+        rows(people).get(texts(people, R.id.spaceNameId).indexOf("Karim")).performClick();
+        ChatHistoryActivity conversation = open(shadowOf(app).getNextStartedActivity());
+        ((EditText) conversation.findViewById(R.id.edtId)).setText("Are you coming?");
+        conversation.findViewById(R.id.hitCHatSend).performClick();
+        idle();
+        assertEquals(2, size("employees/u5/chat/with/Ana Rahman/history"));
+        assertEquals(2, size(KARIM_WITH_ANA));
+    }
+
+    @Test
+    public void withoutTheDirectorysListTheChatScreensDoNotCrash() throws Exception {
+        cache().edit().putString("cachedPhone", "01710000003").putString("cached_name", "Md. Salim Uddin")
+                .putString("cached_emp_key", "u3").commit();
+        write("employees/u3/chat/with/Ana Rahman/history", "Ana Rahman", "Hello Salim");
+        ChatActivity chats = open(new Intent(app, ChatActivity.class));
+        assertEquals(Arrays.asList("Ana Rahman"), texts(chats.findViewById(R.id.my_recycler_view), R.id.spaceNameId));
+
+        EmployeeDetailsActivity details = open(new Intent(app, EmployeeDetailsActivity.class).putExtra("name", "Karim Hossain"));
+        details.findViewById(R.id.chatBtn).performClick();
+        send(ShadowDialog.getLatestDialog(), "Hello Karim");
+        assertEquals("The chat is not ready, please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyStartedScreensListenAndOnesOwnMessageSilencesOnlyTheNextNotification() throws Exception {
+        openDirectory();
+        Intent withKarim = new Intent().putExtra("name", "Karim Hossain");
+        Robolectric.buildActivity(EmployeeDetailsActivity.class, withKarim).setup().pause().stop();
+        ActivityController<ChatActivity> chats = Robolectric.buildActivity(ChatActivity.class).setup().pause().stop();
+        ActivityController<ChatHistoryActivity> conversation = Robolectric.buildActivity(ChatHistoryActivity.class, withKarim).setup();
+        ((EditText) conversation.get().findViewById(R.id.edtId)).setText("Hi");
+        conversation.get().findViewById(R.id.hitCHatSend).performClick();
+        conversation.pause().stop();
+        karimWrites("Are you there?");
+        assertEquals(0, notifications().size());
+        chats.start();
+        idle();
+        assertEquals(0, notifications().size());
+        karimWrites("Hello?");
+        assertEquals("Please click to check messages", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -104,6 +104,12 @@ public class DetailsTest extends Host {
         details.findViewById(R.id.whatsappIV).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesSubmitBtnId).performClick();
         assertEquals("https://api.whatsapp.com/send?phone=+8801710000002", started().getDataString());
+
+        // a phone without Skype
+        shadowOf(app).checkActivities(true);
+        details.findViewById(R.id.skypeIV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesSubmitBtnId).performClick();
+        assertEquals("Skype app not installed in your phone", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class ChatActivity extends AppCompatActivity {
     SharedPreferences.Editor editor;
     FirebaseDatabase mFirebaseDatabaseCHC;
     DatabaseReference mDBRefChatHisCheck;
+    private ValueEventListener employeesListener, chatListener;
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -109,9 +110,9 @@ public class ChatActivity extends AppCompatActivity {
 
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDBRef = mFirebaseDatabase.getReference("employees");
-        // The key is found by name containment in GlobalVar.gEmpList. When nothing matches, the
-        // cached name itself becomes the path key.
-        employeeKey=getMyKey(getCachedName);
+        // The key the directory cached with the name. Without it, the key is found by name in
+        // GlobalVar.gEmpList, and when nothing matches the cached name itself becomes the path key.
+        employeeKey=sharedPreferences.getString("cached_emp_key", getMyKey(getCachedName));
         // This must run here, before onStart, because onStart attaches a listener to
         // mDBRefChatHisCheck.
         getChatHistory(employeeKey);
@@ -160,7 +161,7 @@ public class ChatActivity extends AppCompatActivity {
         super.onStart();
         // Listens on the whole "employees" node, so this runs once with the current data and again
         // after any change to any employee.
-        mDBRef.addValueEventListener( new ValueEventListener() {
+        employeesListener = mDBRef.addValueEventListener( new ValueEventListener() {
             @Override
             public void onDataChange( DataSnapshot dataSnapshot ) {
                 try {
@@ -252,7 +253,7 @@ public class ChatActivity extends AppCompatActivity {
 
 
         //Check if chat history has updates or not
-        mDBRefChatHisCheck.addValueEventListener( new ValueEventListener() {
+        chatListener = mDBRefChatHisCheck.addValueEventListener( new ValueEventListener() {
             @Override
             public void onDataChange( DataSnapshot dataSnapshot ) {
 
@@ -274,6 +275,7 @@ public class ChatActivity extends AppCompatActivity {
                         }
 
                         GlobalVar.isChatHistoryNotificationSent=false;
+                        GlobalVar.isMyMsgSent=false;
 
                     }
                 }
@@ -303,6 +305,15 @@ public class ChatActivity extends AppCompatActivity {
     }
 
 
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart adds both listeners again
+        mDBRef.removeEventListener( employeesListener );
+        mDBRefChatHisCheck.removeEventListener( chatListener );
+    }
 
 
     //Notification section
@@ -349,8 +360,8 @@ public class ChatActivity extends AppCompatActivity {
 
 
     /**
-     * Returns the key of the first employee whose name contains the given text, so "Ali" also
-     * matches "Alim". Returns the input unchanged when nothing matches or the list read throws.
+     * Returns the key of the first employee whose name equals the given text. Returns the input
+     * unchanged when nothing matches or the list read throws.
      */
     private String getMyKey(String myCheckingContact ) {
 
@@ -358,7 +369,7 @@ public class ChatActivity extends AppCompatActivity {
         try {
 
             for(int i=0;i<GlobalVar.gEmpList.size();i++) {
-                if( (GlobalVar.gEmpList.get( i ).getEmpName()).contains( myCheckingContact)) {
+                if( (GlobalVar.gEmpList.get( i ).getEmpName()).equals( myCheckingContact)) {
                     myReturnResult=GlobalVar.gEmpList.get( i ).getEmpKey();
                     // throws, ending the search at the first match
                     JSONArray jsonArray = new JSONArray("0");

@@ -66,6 +66,7 @@ public class ChatHistoryActivity extends AppCompatActivity {
     private Context mContext;
     private EditText edtId;
     private DataModelInsertChatNew datas;
+    private ValueEventListener historyListener;
 
     private FirebaseStorage storage;
     private StorageReference mStorageReference;
@@ -188,7 +189,8 @@ public class ChatHistoryActivity extends AppCompatActivity {
 
 
 
-        employeeKey=getMyKey(getCachedName);
+        // the key the directory cached with the name, as ChatActivity reads it
+        employeeKey=pref.getString("cached_emp_key", getMyKey(getCachedName));
         // Resolved the same way as the user's key. An unmatched name becomes the key itself.
         otherPersonKey=getMyKey(otherName);
 
@@ -267,7 +269,7 @@ public class ChatHistoryActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        mDBRef.addValueEventListener( new ValueEventListener() {
+        historyListener = mDBRef.addValueEventListener( new ValueEventListener() {
             @Override
             public void onDataChange( DataSnapshot dataSnapshot ) {
                 try {
@@ -320,6 +322,14 @@ public class ChatHistoryActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart adds the listener again
+        mDBRef.removeEventListener( historyListener );
+    }
+
+
     /**
      * Removes ".", "#", "$", "[" and "]", which database keys cannot contain, and also the text
      * "Md". For example, "Md. A.B" becomes " AB". A null input throws into the catch and is
@@ -343,13 +353,16 @@ public class ChatHistoryActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Matches the name as a chat node names it, with replaceAllSymbols applied to both sides.
+     */
     private String getMyKey(String myCheckingContact ) {
 
         String myReturnResult = myCheckingContact;
         try {
 
             for(int i=0;i<GlobalVar.gEmpList.size();i++) {
-                if( (GlobalVar.gEmpList.get( i ).getEmpName()).contains( myCheckingContact)) {
+                if( replaceAllSymbols(GlobalVar.gEmpList.get( i ).getEmpName()).equals( replaceAllSymbols(myCheckingContact))) {
                     myReturnResult=GlobalVar.gEmpList.get( i ).getEmpKey();
                     // throws, ending the search at the first match
                     JSONArray jsonArray = new JSONArray("0");

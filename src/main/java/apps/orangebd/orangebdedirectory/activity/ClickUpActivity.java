@@ -21,6 +21,10 @@ public class ClickUpActivity extends AppCompatActivity {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_click_up );
 
+        // After a recreation the fragment manager has restored the fragment that was shown
+        if (savedInstanceState != null) {
+            return;
+        }
         ClickUpHomeFragment frag = new ClickUpHomeFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

@@ -8,6 +8,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -102,6 +103,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
     private Handler mHandler = new Handler();
     private static MediaPlayer mediaPlayer;
     private int empDetPrevDataSize;
+    private ValueEventListener employeesListener, chatListener;
     private ProgressDialog mProgressDialog;
     ImageView hangBtnId;
 
@@ -242,14 +244,13 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the key of the first entry in GlobalVar.gEmpList whose name contains the argument as
-     * a substring. It is case-sensitive, so "ab" matches "xaby". With no match, or if the list is
-     * null, the argument itself is returned.
+     * Returns the key of the first entry in GlobalVar.gEmpList whose name equals the argument,
+     * case-sensitively. With no match, or if the list is null, the argument itself is returned.
      */
     private String getMyKey(String otherPersonName) {
         try {
             for (int i = 0; i < GlobalVar.gEmpList.size(); i++) {
-                if (GlobalVar.gEmpList.get(i).getEmpName().contains(otherPersonName)) {
+                if (GlobalVar.gEmpList.get(i).getEmpName().equals(otherPersonName)) {
                     otherPersonName = GlobalVar.gEmpList.get(i).getEmpKey();
                     // always throws, which ends the search at the first match
                     JSONArray jsonArray = new JSONArray("0");
@@ -278,7 +279,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
 
                 Toast.makeText(mContext, "Start a chatting Conversation with " + name, Toast.LENGTH_SHORT).show();
                 updatePopUp();
-                return false;
+                return true;
             }
         });
         skypeCallId.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +403,11 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
         Intent callIntent = new Intent(Intent.ACTION_VIEW);
         // The "?call&video=false" query asks Skype for an audio-only call to this ID.
         callIntent.setData(Uri.parse("skype:" + skype_id + "?call&video=false"));
-        startActivity(callIntent);
+        try {
+            startActivity(callIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Skype app not installed in your phone", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void callThisSkypeNumberPopUp(String number, String imageUrl, String name, int imageResourceId) {
@@ -692,7 +697,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
 
     /**
      * Popup for sending a first message or opening the inbox. Sending needs both history
-     * references to have been built.
+     * references to have been built; until then it is refused.
      */
     private void updatePopUp()
     {
@@ -722,7 +727,10 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
                 // Only exact empty text is rejected. Whitespace-only text is sent as a message.
                 if (ok.equalsIgnoreCase("")) {
                     Toast.makeText(mContext, "Please write something", Toast.LENGTH_SHORT).show();
+                } else if (dbreff == null || dbreff2 == null) {
+                    Toast.makeText(mContext, "The chat is not ready, please try again", Toast.LENGTH_SHORT).show();
                 } else {
+                    GlobalVar.isMyMsgSent = true;
                     datas = new DataModelInsertChatNew();
                     String my_name = getCachedName;
                     datas.setfrom(my_name);
@@ -798,7 +806,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
 
             // The employee list is rebuilt on every change. Each change re-resolves both keys and
             // rebuilds the history references.
-            mDBRef.addValueEventListener(new ValueEventListener() {
+            employeesListener = mDBRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
@@ -832,7 +840,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
                 }
             });
 
-            mDBRefCCHU.addValueEventListener(new ValueEventListener() {
+            chatListener = mDBRefCCHU.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // inbox update notification
@@ -844,13 +852,13 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
                     if (empDetPrevDataSize != 0 && empDetPrevDataSize < currentDataSizeOfChat) {
 
                         // A notification is raised only while neither global flag is set. After
-                        // any growth the sent flag is cleared, so the next growth can notify
-                        // again.
+                        // any growth both flags are cleared, so the next growth can notify again.
                         if (!GlobalVar.isChatHistoryNotificationSent && !GlobalVar.isMyMsgSent) {
                             createNotificationChannelInboxUpdate();
                             sendNotificationUpdateInboxUpdate("Please click to check messages", "Inbox updated");
                         }
                         GlobalVar.isChatHistoryNotificationSent = false;
+                        GlobalVar.isMyMsgSent = false;
                     }
 
                     // The baseline follows every snapshot, shrinking too. After a drop from 900 to
@@ -876,6 +884,16 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
 
                 }
             });
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart adds both listeners again
+        if (employeesListener != null) {
+            mDBRef.removeEventListener(employeesListener);
+            mDBRefCCHU.removeEventListener(chatListener);
         }
     }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -196,13 +197,15 @@ public class ClickUpTaskFragment extends Fragment {
                     }            }
 
                 // Each sort sits in its own try, so a failure, including a null list, still
-                // reaches setSpaceList below. The two sorts run in sequence on the same list, and
-                // the second one is applied last.
+                // reaches setSpaceList below. Each sort groups the statuses that come before the
+                // named one, then the named one, then those after it. The sort is stable, so the
+                // second one, "in progress", decides the order and the first breaks its ties.
                 try {
                     Collections.sort(mTaskList, new Comparator<DataModelClickUpTasks>() {
                         @Override
                         public int compare(DataModelClickUpTasks dataModelClickUpTasks, DataModelClickUpTasks t1) {
-                            return dataModelClickUpTasks.getmTaskStatus().compareToIgnoreCase("done");
+                            return Integer.signum(dataModelClickUpTasks.getmTaskStatus().compareToIgnoreCase("done"))
+                                    - Integer.signum(t1.getmTaskStatus().compareToIgnoreCase("done"));
                         }
                     });
 
@@ -214,7 +217,8 @@ public class ClickUpTaskFragment extends Fragment {
                     Collections.sort(mTaskList, new Comparator<DataModelClickUpTasks>() {
                         @Override
                         public int compare(DataModelClickUpTasks dataModelClickUpTasks, DataModelClickUpTasks t1) {
-                            return dataModelClickUpTasks.getmTaskStatus().compareToIgnoreCase("in progress");
+                            return Integer.signum(dataModelClickUpTasks.getmTaskStatus().compareToIgnoreCase("in progress"))
+                                    - Integer.signum(t1.getmTaskStatus().compareToIgnoreCase("in progress"));
                         }
                     });
 
@@ -230,6 +234,7 @@ public class ClickUpTaskFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(mContext, "Could not load from ClickUp", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

@@ -73,6 +73,9 @@ public class ClickUpCharacterRecyclerView extends RecyclerView.Adapter<ClickUpCh
             initialTVID.setText(assnPropic);
 
         } else {
+            // a recycled row may have shown initials
+            holder.initialTV.setVisibility(View.GONE);
+            holder.proPicId.setVisibility(View.VISIBLE);
             try {
                 // person_icon is shown until Picasso finishes loading into the view.
                 Picasso.get().load(assnPropic).placeholder(R.drawable.person_icon).into(proPicId);

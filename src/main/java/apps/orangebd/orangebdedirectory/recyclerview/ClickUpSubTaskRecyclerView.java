@@ -89,9 +89,13 @@ public class ClickUpSubTaskRecyclerView extends RecyclerView.Adapter<ClickUpSubT
         long dateTimeInMS = 0;
         long dateTimeInMS2 = 0;
         try {
-            // Dates arrive as epoch milliseconds in decimal text. Both parse in one try, so if
-            // start_date parses and due_date fails, only start is shown as a real date.
+            // Dates arrive as epoch milliseconds in decimal text. Each parses on its own, so one
+            // bad date leaves the other shown as a real date.
             dateTimeInMS = Long.parseLong(start_date);
+        } catch (Exception e) {
+            Log.d("", "onBindViewHolder: ");
+        }
+        try {
             dateTimeInMS2 = Long.parseLong(due_date);
         } catch (Exception e) {
             Log.d("", "onBindViewHolder: ");

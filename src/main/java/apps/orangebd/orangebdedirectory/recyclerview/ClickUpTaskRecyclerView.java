@@ -105,9 +105,12 @@ public class ClickUpTaskRecyclerView extends RecyclerView.Adapter<ClickUpTaskRec
         long start_date_int = 0;
         long due_date_int = 0;
         try {
-            // The start date is assigned before the due date is parsed. If only the due date is
-            // bad, the start date still shows its real value.
+            // Each date parses on its own, so one bad date leaves the other shown as a real date.
             start_date_int = Long.parseLong(start_date);
+        } catch (Exception e) {
+            Log.d("", "onBindViewHolder: ");
+        }
+        try {
             due_date_int = Long.parseLong(due_date);
         } catch (Exception e) {
             Log.d("", "onBindViewHolder: ");

@@ -131,10 +131,11 @@ public class EmployeeRecyclerViewAdapter extends RecyclerView.Adapter<EmployeeRe
 
         try {
             // On offline rows the path is empty, so load throws. The catch lets binding go on, and
-            // the image view keeps whatever it showed before.
+            // shows the placeholder in place of a recycled row's picture.
             Picasso.get().load(profileImage).placeholder(R.drawable.person_icon).into(holder.profileImage);
         } catch (Exception e) {
             Log.d("", "onCreateView: ");
+            holder.profileImage.setImageResource(R.drawable.person_icon);
         }
 
 

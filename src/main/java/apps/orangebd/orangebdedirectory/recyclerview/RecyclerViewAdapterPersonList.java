@@ -49,13 +49,13 @@ public class RecyclerViewAdapterPersonList extends RecyclerView.Adapter<Recycler
         holder.titleTextId.setText(name);
 
         String propic = getPropic(name);
-        // If the load throws, the view keeps whatever image it showed before. This may be a
-        // recycled row's picture.
+        // If the load throws, the placeholder replaces a recycled row's picture.
         try {
 
             Picasso.get().load(propic).placeholder(R.drawable.person_icon).into(holder.userProfileImageId);
         } catch (Exception e) {
             Log.d("", "onCreateView: ");
+            holder.userProfileImageId.setImageResource(R.drawable.person_icon);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
