@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import apps.orangebd.orangebdedirectory.DataModels.DataModelClickUpSpaces;
 import apps.orangebd.orangebdedirectory.R;
 import apps.orangebd.orangebdedirectory.additional_class.GlobalVar;
-import apps.orangebd.orangebdedirectory.recyclerview.ClickUpScpaeRecyclerView;
+import apps.orangebd.orangebdedirectory.recyclerview.ClickUpSpaceRecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -73,7 +73,7 @@ public class ClickUpHomeFragment extends Fragment {
             space.setmSpaceName(spaceArray.optJSONObject(i).optString("name"));
             mSpaceList.add(space);
         }
-        clickUpHomeRV.setAdapter(new ClickUpScpaeRecyclerView(getContext(), mSpaceList));
+        clickUpHomeRV.setAdapter(new ClickUpSpaceRecyclerView(getContext(), mSpaceList));
     }
 
     /**

@@ -25,13 +25,13 @@ import java.util.List;
 /**
  * Adapter listing spaces. Tapping a row opens ClickUpFolderFragment for that space.
  */
-public class ClickUpScpaeRecyclerView extends RecyclerView.Adapter<ClickUpScpaeRecyclerView.EmployeeViewHolder> {
+public class ClickUpSpaceRecyclerView extends RecyclerView.Adapter<ClickUpSpaceRecyclerView.EmployeeViewHolder> {
 
     private Context mContext;
     private List<DataModelClickUpSpaces> employeeModelClassList;
     private int lastPosition = -1;
 
-    public ClickUpScpaeRecyclerView(Context context, List<DataModelClickUpSpaces> modelClassList) {
+    public ClickUpSpaceRecyclerView(Context context, List<DataModelClickUpSpaces> modelClassList) {
         mContext = context;
         employeeModelClassList = modelClassList;
     }
