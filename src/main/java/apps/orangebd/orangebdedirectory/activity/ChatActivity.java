@@ -124,7 +124,7 @@ public class ChatActivity extends AppCompatActivity {
 
     private void initializeIds() {
         recyclerView = findViewById( R.id.my_recycler_view );
-        backBtnId=(ImageView)findViewById(R.id.backBtnId);
+        backBtnId=findViewById(R.id.backBtnId);
 
         previousCatNameList=new ArrayList<>();
     }

@@ -98,7 +98,7 @@ public class ChatHistoryActivity extends AppCompatActivity {
         hitCHatSend = findViewById( R.id.hitCHatSend );
         edtId = findViewById( R.id.edtId );
         conversationTvId = findViewById( R.id.conversationTvId );
-        backBtnId=(ImageView)findViewById(R.id.backBtnId);
+        backBtnId=findViewById(R.id.backBtnId);
 
 
 

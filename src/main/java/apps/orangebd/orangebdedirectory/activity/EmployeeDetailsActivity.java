@@ -377,25 +377,25 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
     }
 
     private void initializeIds() {
-        chatBtn = (ImageView) findViewById(R.id.chatBtn);
-        cancelBtnId = (Button) findViewById(R.id.cancelBtnId);
-        threeDotId = (ImageView) findViewById(R.id.threeDotId);
-        backStateIv = (ImageView) findViewById(R.id.backState_EDA_IdIv);
-        skypeCallId = (ImageView) findViewById(R.id.skypeIV);
-        saveToContactIv = (ImageView) findViewById(R.id.contactIV);
-        imageSms_EDA_IvId = (ImageView) findViewById(R.id.imageSms_EDA_IvId);
-        imageEmail_EDA_IvId = (ImageView) findViewById(R.id.mailIV);
-        nameTv = (TextView) findViewById(R.id.name_EDA_TvId);
-        designationTv = (TextView) findViewById(R.id.designation_EDA_TvId);
-        designationTv2 = (TextView) findViewById(R.id.designation_EDA_TvId2);
-        phoneNumberTv = (TextView) findViewById(R.id.phoneTV);
-        emailTv = (TextView) findViewById(R.id.mailTV);
-        proPicId = (CircularImageView) findViewById(R.id.proPicId);
-        imagePhone_EDA_IvId = (ImageView) findViewById(R.id.phoneIV);
-        skypeTxtId = (TextView) findViewById(R.id.skypeTV);
-        departmentTvId = (TextView) findViewById(R.id.departmentTvId);
-        divTvId = (TextView) findViewById(R.id.divTvId);
-        whatsAppCallId = (ImageView) findViewById(R.id.whatsappIV);
+        chatBtn = findViewById(R.id.chatBtn);
+        cancelBtnId = findViewById(R.id.cancelBtnId);
+        threeDotId = findViewById(R.id.threeDotId);
+        backStateIv = findViewById(R.id.backState_EDA_IdIv);
+        skypeCallId = findViewById(R.id.skypeIV);
+        saveToContactIv = findViewById(R.id.contactIV);
+        imageSms_EDA_IvId = findViewById(R.id.imageSms_EDA_IvId);
+        imageEmail_EDA_IvId = findViewById(R.id.mailIV);
+        nameTv = findViewById(R.id.name_EDA_TvId);
+        designationTv = findViewById(R.id.designation_EDA_TvId);
+        designationTv2 = findViewById(R.id.designation_EDA_TvId2);
+        phoneNumberTv = findViewById(R.id.phoneTV);
+        emailTv = findViewById(R.id.mailTV);
+        proPicId = findViewById(R.id.proPicId);
+        imagePhone_EDA_IvId = findViewById(R.id.phoneIV);
+        skypeTxtId = findViewById(R.id.skypeTV);
+        departmentTvId = findViewById(R.id.departmentTvId);
+        divTvId = findViewById(R.id.divTvId);
+        whatsAppCallId = findViewById(R.id.whatsappIV);
 
     }
 
@@ -420,11 +420,11 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
         // no. The zoom dialog, by contrast, does close on an outside touch.
         dialog.setCanceledOnTouchOutside(false);
 
-        final TextView msgId = (TextView) dialog.findViewById(R.id.msgId);
-        final ImageView yesSubmitBtnId = (ImageView) dialog.findViewById(R.id.yesSubmitBtnId);
-        final ImageView noSubmitBtnId = (ImageView) dialog.findViewById(R.id.noSubmitBtnId);
-        final ImageView proPic = (ImageView) dialog.findViewById(R.id.employeeProfile_CivId);
-        final ImageView iconId = (ImageView) dialog.findViewById(R.id.iconId);
+        final TextView msgId = dialog.findViewById(R.id.msgId);
+        final ImageView yesSubmitBtnId = dialog.findViewById(R.id.yesSubmitBtnId);
+        final ImageView noSubmitBtnId = dialog.findViewById(R.id.noSubmitBtnId);
+        final ImageView proPic = dialog.findViewById(R.id.employeeProfile_CivId);
+        final ImageView iconId = dialog.findViewById(R.id.iconId);
 
         msgId.setText(name + "\n" + "on Skype?");
         try {
@@ -468,11 +468,11 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.popup_confirm_to_call);
         dialog.setCanceledOnTouchOutside(false);
 
-        final TextView msgId = (TextView) dialog.findViewById(R.id.msgId);
-        final ImageView yesSubmitBtnId = (ImageView) dialog.findViewById(R.id.yesSubmitBtnId);
-        final ImageView noSubmitBtnId = (ImageView) dialog.findViewById(R.id.noSubmitBtnId);
-        final ImageView proPic = (ImageView) dialog.findViewById(R.id.employeeProfile_CivId);
-        final ImageView iconId = (ImageView) dialog.findViewById(R.id.iconId);
+        final TextView msgId = dialog.findViewById(R.id.msgId);
+        final ImageView yesSubmitBtnId = dialog.findViewById(R.id.yesSubmitBtnId);
+        final ImageView noSubmitBtnId = dialog.findViewById(R.id.noSubmitBtnId);
+        final ImageView proPic = dialog.findViewById(R.id.employeeProfile_CivId);
+        final ImageView iconId = dialog.findViewById(R.id.iconId);
 
         msgId.setText(name + "\n on Whatsapp ?");
         try {
@@ -510,11 +510,11 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.popup_confirm_to_call);
         dialog.setCanceledOnTouchOutside(false);
 
-        final TextView msgId = (TextView) dialog.findViewById(R.id.msgId);
-        final ImageView yesSubmitBtnId = (ImageView) dialog.findViewById(R.id.yesSubmitBtnId);
-        final ImageView noSubmitBtnId = (ImageView) dialog.findViewById(R.id.noSubmitBtnId);
-        final ImageView proPic = (ImageView) dialog.findViewById(R.id.employeeProfile_CivId);
-        final ImageView iconId = (ImageView) dialog.findViewById(R.id.iconId);
+        final TextView msgId = dialog.findViewById(R.id.msgId);
+        final ImageView yesSubmitBtnId = dialog.findViewById(R.id.yesSubmitBtnId);
+        final ImageView noSubmitBtnId = dialog.findViewById(R.id.noSubmitBtnId);
+        final ImageView proPic = dialog.findViewById(R.id.employeeProfile_CivId);
+        final ImageView iconId = dialog.findViewById(R.id.iconId);
 
         msgId.setText(name + " ?");
         try {
@@ -674,8 +674,8 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.popup_image_zoom);
         dialog.setCanceledOnTouchOutside(true);
 
-        final ImageView zoomImageId = (ImageView) dialog.findViewById(R.id.zoomImageId);
-        final ImageView closeId = (ImageView) dialog.findViewById(R.id.botttom_cross_id);
+        final ImageView zoomImageId = dialog.findViewById(R.id.zoomImageId);
+        final ImageView closeId = dialog.findViewById(R.id.botttom_cross_id);
         try {
             Picasso.get()
                     .load(imageUrl)
@@ -709,9 +709,9 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.pop_chat);
 
 
-        Button button = (Button) dialog.findViewById(R.id.inboxBtnId);
-        Button mBtnLogin = (Button) dialog.findViewById(R.id.LoginBtnId);
-        EditText tv12 = (EditText) dialog.findViewById(R.id.tv12);
+        Button button = dialog.findViewById(R.id.inboxBtnId);
+        Button mBtnLogin = dialog.findViewById(R.id.LoginBtnId);
+        EditText tv12 = dialog.findViewById(R.id.tv12);
 
 
         // The inbox button and the send path both open ChatActivity. The label only names the

@@ -108,10 +108,10 @@ public class ClickUpCharacterRecyclerView extends RecyclerView.Adapter<ClickUpCh
         public EmployeeViewHolder(View itemView) {
             super(itemView);
 
-            spaceNameId = (TextView) itemView.findViewById(R.id.spaceNameId);
-            proPicId = (CircularImageView) itemView.findViewById(R.id.userProfileImageId);
-            initialTV = (CardView) itemView.findViewById(R.id.initialTV);
-            initialTVID = (TextView) itemView.findViewById(R.id.initialTVID);
+            spaceNameId = itemView.findViewById(R.id.spaceNameId);
+            proPicId = itemView.findViewById(R.id.userProfileImageId);
+            initialTV = itemView.findViewById(R.id.initialTV);
+            initialTVID = itemView.findViewById(R.id.initialTVID);
         }
     }
 }

@@ -91,7 +91,7 @@ public class ClickUpFolderRecyclerView extends RecyclerView.Adapter<ClickUpFolde
 
         public EmployeeViewHolder(View itemView) {
             super(itemView);
-            spaceNameId = (TextView) itemView.findViewById(R.id.spaceNameId);
+            spaceNameId = itemView.findViewById(R.id.spaceNameId);
         }
     }
 }

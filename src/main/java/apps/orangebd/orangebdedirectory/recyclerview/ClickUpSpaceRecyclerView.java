@@ -92,7 +92,7 @@ public class ClickUpSpaceRecyclerView extends RecyclerView.Adapter<ClickUpSpaceR
 
         public EmployeeViewHolder(View itemView) {
             super(itemView);
-            spaceNameId = (TextView) itemView.findViewById(R.id.spaceNameId);
+            spaceNameId = itemView.findViewById(R.id.spaceNameId);
         }
     }
 }

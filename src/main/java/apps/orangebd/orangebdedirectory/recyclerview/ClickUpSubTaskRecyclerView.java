@@ -54,11 +54,11 @@ public class ClickUpSubTaskRecyclerView extends RecyclerView.Adapter<ClickUpSubT
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.clickup_list_sub_task, parent, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         // Marks the nested list's own size as independent of its adapter's contents.
         recyclerView.setHasFixedSize(true);
 
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.my_recycler_view_tags);
+        recyclerView2 = view.findViewById(R.id.my_recycler_view_tags);
         recyclerView2.setHasFixedSize(true);
 
         return new EmployeeViewHolder(view);
@@ -161,10 +161,10 @@ public class ClickUpSubTaskRecyclerView extends RecyclerView.Adapter<ClickUpSubT
 
         public EmployeeViewHolder(View itemView) {
             super(itemView);
-            spaceNameId = (TextView) itemView.findViewById(R.id.spaceNameId);
-            textViewName1 = (TextView) itemView.findViewById(R.id.date);
-            date2 = (TextView) itemView.findViewById(R.id.date2);
-            desig_iconId = (ImageView) itemView.findViewById(R.id.desig_iconId);
+            spaceNameId = itemView.findViewById(R.id.spaceNameId);
+            textViewName1 = itemView.findViewById(R.id.date);
+            date2 = itemView.findViewById(R.id.date2);
+            desig_iconId = itemView.findViewById(R.id.desig_iconId);
         }
     }
 

@@ -81,7 +81,7 @@ public class ClickUpTagsRecyclerView extends RecyclerView.Adapter<ClickUpTagsRec
 
         public EmployeeViewHolder(View itemView) {
             super(itemView);
-            spaceNameId = (TextView) itemView.findViewById(R.id.spaceNameId);
+            spaceNameId = itemView.findViewById(R.id.spaceNameId);
         }
     }
 }

@@ -180,7 +180,7 @@ public class ClickUpTaskRecyclerView extends RecyclerView.Adapter<ClickUpTaskRec
         public EmployeeViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            spaceNameId = (TextView) itemView.findViewById(R.id.spaceNameId);
+            spaceNameId = itemView.findViewById(R.id.spaceNameId);
             desig_iconId = itemView.findViewById(R.id.desig_iconId);
             expand = itemView.findViewById(R.id.expand);
             textViewName1 = itemView.findViewById(R.id.date);

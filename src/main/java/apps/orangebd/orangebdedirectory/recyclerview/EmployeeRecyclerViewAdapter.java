@@ -232,10 +232,10 @@ public class EmployeeRecyclerViewAdapter extends RecyclerView.Adapter<EmployeeRe
         dialog.setContentView(R.layout.popup_confirm_to_call);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView msgId = (TextView) dialog.findViewById(R.id.msgId);
-        ImageView yesSubmitBtnId = (ImageView) dialog.findViewById(R.id.yesSubmitBtnId);
-        ImageView noSubmitBtnId = (ImageView) dialog.findViewById(R.id.noSubmitBtnId);
-        ImageView employeeProfile_CivId = (ImageView) dialog.findViewById(R.id.employeeProfile_CivId);
+        TextView msgId = dialog.findViewById(R.id.msgId);
+        ImageView yesSubmitBtnId = dialog.findViewById(R.id.yesSubmitBtnId);
+        ImageView noSubmitBtnId = dialog.findViewById(R.id.noSubmitBtnId);
+        ImageView employeeProfile_CivId = dialog.findViewById(R.id.employeeProfile_CivId);
 
         msgId.setText(name + " ?");
 
@@ -294,11 +294,11 @@ public class EmployeeRecyclerViewAdapter extends RecyclerView.Adapter<EmployeeRe
         public EmployeeViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            profileImage = (CircularImageView) itemView.findViewById(R.id.employeeProfile_CivId);
-            desig_iconId = (ImageView) itemView.findViewById(R.id.desig_iconId);
-            nameTv = (TextView) itemView.findViewById(R.id.employeeName_TvId);
-            designationTv = (TextView) itemView.findViewById(R.id.designation_TvId);
-            phoneIconIv = (ImageView) itemView.findViewById(R.id.calling_IvId);
+            profileImage = itemView.findViewById(R.id.employeeProfile_CivId);
+            desig_iconId = itemView.findViewById(R.id.desig_iconId);
+            nameTv = itemView.findViewById(R.id.employeeName_TvId);
+            designationTv = itemView.findViewById(R.id.designation_TvId);
+            phoneIconIv = itemView.findViewById(R.id.calling_IvId);
 
         }
     }

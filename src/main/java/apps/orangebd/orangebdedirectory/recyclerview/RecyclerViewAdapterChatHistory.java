@@ -51,7 +51,7 @@ public class RecyclerViewAdapterChatHistory extends RecyclerView.Adapter<Recycle
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.textViewCatName = (TextView) itemView.findViewById(R.id.spaceNameId);
+            this.textViewCatName = itemView.findViewById(R.id.spaceNameId);
             this.cardColorId = itemView.findViewById(R.id.cardColorId);
             this.userProfileImageId = itemView.findViewById(R.id.userProfileImageId);
             this.personNameId = itemView.findViewById(R.id.personNameId);

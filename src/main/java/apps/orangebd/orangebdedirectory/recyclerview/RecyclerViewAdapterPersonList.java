@@ -87,8 +87,8 @@ public class RecyclerViewAdapterPersonList extends RecyclerView.Adapter<Recycler
 
         public EmployeeViewHolder(View itemView) {
             super(itemView);
-            titleTextId = (TextView) itemView.findViewById(R.id.spaceNameId);
-            userProfileImageId = (CircularImageView) itemView.findViewById(R.id.userProfileImageId);
+            titleTextId = itemView.findViewById(R.id.spaceNameId);
+            userProfileImageId = itemView.findViewById(R.id.userProfileImageId);
         }
 
     }
