@@ -4,20 +4,20 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClass {
-    private static Retrofit retrofit2_2 = null;
+    private static Retrofit retrofit = null;
     private static String BASE_URL="https://company.example/api/";
     /**
      * Builds the instance on the first call and reuses it until changeApiBaseUrl replaces it.
      */
     public static Retrofit getRetrofitInstance() {
 
-        if (retrofit2_2 == null) {
-            retrofit2_2 = new Retrofit.Builder()
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
-        return retrofit2_2;
+        return retrofit;
     }
 
 
@@ -28,7 +28,7 @@ public class RetrofitClass {
     public  static void changeApiBaseUrl(String newApiBaseUrl){
         BASE_URL = newApiBaseUrl;
 
-        retrofit2_2 = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -57,7 +57,7 @@ public class ChatActivity extends AppCompatActivity {
     private ArrayList<DataModelChatConversationWith> catNameList;
     private ArrayList<DataModelChatConversationWith> previousCatNameList;
     private Context mContext;
-    private String getcasedPhone;
+    private String getCachedPhone;
 
     private SharedPreferences sharedPreferences;
     DatabaseReference mDBRef;
@@ -92,7 +92,7 @@ public class ChatActivity extends AppCompatActivity {
         // and then no employee contact matches below.
         try {
             sharedPreferences = getSharedPreferences("logincache",MODE_PRIVATE);
-            getcasedPhone = sharedPreferences.getString("cachedPhone", "DEFAULT");
+            getCachedPhone = sharedPreferences.getString("cachedPhone", "DEFAULT");
             getCachedName = sharedPreferences.getString("cached_name", "DEFAULT");
         }catch (Exception e){
 
@@ -175,7 +175,7 @@ public class ChatActivity extends AppCompatActivity {
                         // Only the record whose contact equals the cached phone (ignoring case)
                         // fills catNameList. A missing child value arrives here as the text
                         // "null".
-                        if(getcasedPhone.equalsIgnoreCase( contact )){
+                        if(getCachedPhone.equalsIgnoreCase( contact )){
                             try {
                                 // The list is replaced only when the matching record is found.
                                 // Otherwise it keeps its value from the previous event.
@@ -363,13 +363,13 @@ public class ChatActivity extends AppCompatActivity {
      * Returns the key of the first employee whose name equals the given text. Returns the input
      * unchanged when nothing matches or the list read throws.
      */
-    private String getMyKey(String myCheckingContact ) {
+    private String getMyKey(String myCheckingName ) {
 
-        String myReturnResult = myCheckingContact;
+        String myReturnResult = myCheckingName;
         try {
 
             for(int i=0;i<GlobalVar.gEmpList.size();i++) {
-                if( (GlobalVar.gEmpList.get( i ).getEmpName()).equals( myCheckingContact)) {
+                if( (GlobalVar.gEmpList.get( i ).getEmpName()).equals( myCheckingName)) {
                     myReturnResult=GlobalVar.gEmpList.get( i ).getEmpKey();
                     // throws, ending the search at the first match
                     JSONArray jsonArray = new JSONArray("0");

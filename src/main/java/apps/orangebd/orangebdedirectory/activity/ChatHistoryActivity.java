@@ -218,13 +218,13 @@ public class ChatHistoryActivity extends AppCompatActivity {
     /**
      * Unlike getMyKey, this needs an exact name match ignoring case.
      */
-    private String getOtherPersonKey(String myCheckingContact ) {
+    private String getOtherPersonKey(String myCheckingName ) {
 
-        String myReturnResult = myCheckingContact;
+        String myReturnResult = myCheckingName;
         try {
 
             for(int i=0;i<GlobalVar.gEmpList.size();i++) {
-                if( (GlobalVar.gEmpList.get( i ).getEmpName()).equalsIgnoreCase( myCheckingContact)) {
+                if( (GlobalVar.gEmpList.get( i ).getEmpName()).equalsIgnoreCase( myCheckingName)) {
                     myReturnResult=GlobalVar.gEmpList.get( i ).getEmpKey();
                     // throws, ending the search at the first match
                     JSONArray jsonArray = new JSONArray("0");
@@ -245,7 +245,7 @@ public class ChatHistoryActivity extends AppCompatActivity {
     /**
      * The adapter is rebuilt on every update and then scrolls to the newest message.
      */
-    private void setRecyclerViewOffices() {
+    private void setRecyclerViewChatHistory() {
         recyclerView.setHasFixedSize( true );
         recyclerView.setVisibility( View.VISIBLE );
         recyclerView.setNestedScrollingEnabled( true );
@@ -311,7 +311,7 @@ public class ChatHistoryActivity extends AppCompatActivity {
                     }
                 }
 
-                setRecyclerViewOffices();
+                setRecyclerViewChatHistory();
             }
 
             @Override
@@ -356,13 +356,13 @@ public class ChatHistoryActivity extends AppCompatActivity {
     /**
      * Matches the name as a chat node names it, with replaceAllSymbols applied to both sides.
      */
-    private String getMyKey(String myCheckingContact ) {
+    private String getMyKey(String myCheckingName ) {
 
-        String myReturnResult = myCheckingContact;
+        String myReturnResult = myCheckingName;
         try {
 
             for(int i=0;i<GlobalVar.gEmpList.size();i++) {
-                if( replaceAllSymbols(GlobalVar.gEmpList.get( i ).getEmpName()).equals( replaceAllSymbols(myCheckingContact))) {
+                if( replaceAllSymbols(GlobalVar.gEmpList.get( i ).getEmpName()).equals( replaceAllSymbols(myCheckingName))) {
                     myReturnResult=GlobalVar.gEmpList.get( i ).getEmpKey();
                     // throws, ending the search at the first match
                     JSONArray jsonArray = new JSONArray("0");

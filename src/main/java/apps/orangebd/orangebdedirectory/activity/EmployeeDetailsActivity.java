@@ -80,7 +80,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
             imageEmail_EDA_IvId, whatsAppCallId;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    private String getcasedPhone;
+    private String getCachedPhone;
     private String getCachedName;
     private Dialog dialog;
     FirebaseDatabase mFirebaseDatabase;
@@ -122,7 +122,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
             sharedPreferences = getSharedPreferences("logincache", Context.MODE_PRIVATE);
             // "DEFAULT" stands for a missing login cache entry. Later code uses these values
             // directly in comparisons and database paths.
-            getcasedPhone = sharedPreferences.getString("cachedPhone", "DEFAULT");
+            getCachedPhone = sharedPreferences.getString("cachedPhone", "DEFAULT");
             getCachedName = sharedPreferences.getString("cached_name", "DEFAULT");
             getCachedEmpKey = sharedPreferences.getString("cached_emp_key", "DEFAULT");
         } catch (Exception e) {
@@ -247,11 +247,11 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
      * Returns the key of the first entry in GlobalVar.gEmpList whose name equals the argument,
      * case-sensitively. With no match, or if the list is null, the argument itself is returned.
      */
-    private String getMyKey(String otherPersonName) {
+    private String getMyKey(String personName) {
         try {
             for (int i = 0; i < GlobalVar.gEmpList.size(); i++) {
-                if (GlobalVar.gEmpList.get(i).getEmpName().equals(otherPersonName)) {
-                    otherPersonName = GlobalVar.gEmpList.get(i).getEmpKey();
+                if (GlobalVar.gEmpList.get(i).getEmpName().equals(personName)) {
+                    personName = GlobalVar.gEmpList.get(i).getEmpKey();
                     // always throws, which ends the search at the first match
                     JSONArray jsonArray = new JSONArray("0");
                 }
@@ -259,7 +259,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d(TAG, "getOtherPersonKey: ");
         }
-        return otherPersonName;
+        return personName;
     }
 
     /**
@@ -307,7 +307,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
         imageSms_EDA_IvId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                msgToThisNumbner(phoneNumber);
+                msgToThisNumber(phoneNumber);
             }
         });
 
@@ -335,7 +335,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
         startActivity(Intent.createChooser(testIntent, "Send email"));
     }
 
-    private void msgToThisNumbner(String phoneNumber) {
+    private void msgToThisNumber(String phoneNumber) {
 
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         // Uri.encode keeps characters such as '+' and spaces intact inside the smsto URI.

@@ -43,7 +43,7 @@ public class ClickUpSubTaskFragment extends Fragment {
 
     private View view;
     private Context mContext;
-    private String spaceIdStr;
+    private String taskIdStr;
     private RecyclerView clickUpHomeRV;
     private RecyclerView.Adapter adapter;
     private ArrayList<DataModelClickUpSubTasks> subTaskList;
@@ -60,20 +60,20 @@ public class ClickUpSubTaskFragment extends Fragment {
         mContext = getContext();
         // This must run before the request below, since the id read here goes into the URL.
         // Without arguments the id stays null and the request path contains the text "null".
-        getArguemnt();
+        getArgument();
         // This also has to come before the request, because the response callback writes into the
         // RecyclerView found here.
         initializeIds();
 
-        getClickUpSubtaskDataMethod(spaceIdStr);
+        getClickUpSubtaskDataMethod(taskIdStr);
 
         return view;
     }
 
-    private void getArguemnt() {
+    private void getArgument() {
 
         try {
-            spaceIdStr = getArguments().getString("t_id");
+            taskIdStr = getArguments().getString("t_id");
         }catch (Exception e){
 
             Log.d("", "onCreateView: ");
@@ -85,8 +85,8 @@ public class ClickUpSubTaskFragment extends Fragment {
         clickUpHomeRV = view.findViewById(R.id.clickUpHomeRV);
     }
 
-    public void getClickUpSubtaskDataMethod(String mspaceId_Relay){
-        String URL = GlobalVar.clickUpBASE_URL + "task/" + mspaceId_Relay + "?include_subtasks=true";
+    public void getClickUpSubtaskDataMethod(String mTaskId_Relay){
+        String URL = GlobalVar.clickUpBASE_URL + "task/" + mTaskId_Relay + "?include_subtasks=true";
         // A new request queue is created on every call.
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {

@@ -44,7 +44,7 @@ public class ClickUpTaskFragment extends Fragment {
 
     private View view;
     private RecyclerView clickUpHomeRV;
-    private String spaceIdStr;
+    private String listIdStr;
     private ArrayList<DataModelClickUpTasks> mTaskList;
     private Context mContext;
 
@@ -57,20 +57,20 @@ public class ClickUpTaskFragment extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.clickup_task_fragment, container, false);
         mContext = getContext();
-        // The same order rule applies: read the argument first, because getClickUpSpaceDataMethod
+        // The same order rule applies: read the argument first, because getClickUpTaskDataMethod
         // builds its URL from it. Without arguments the id stays null.
-        getArguemnt();
+        getArgument();
         initializeIds();
 
-        getClickUpSpaceDataMethod();
+        getClickUpTaskDataMethod();
 
         return view;
     }
 
-    private void getArguemnt() {
+    private void getArgument() {
 
         try {
-            spaceIdStr = getArguments().getString("t_id");
+            listIdStr = getArguments().getString("t_id");
         }catch (Exception e){
 
             Log.d("", "onCreateView: ");
@@ -78,13 +78,13 @@ public class ClickUpTaskFragment extends Fragment {
 
     }
 
-    public void getClickUpSpaceDataMethod(){
+    public void getClickUpTaskDataMethod(){
 
         // archived=false keeps archived tasks out of the result.
-        String fetchSpaceList = GlobalVar.clickUpBASE_URL + "list/" + spaceIdStr + "/task?archived=false";
+        String fetchTaskList = GlobalVar.clickUpBASE_URL + "list/" + listIdStr + "/task?archived=false";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,fetchSpaceList, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,fetchTaskList, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -197,7 +197,7 @@ public class ClickUpTaskFragment extends Fragment {
                     }            }
 
                 // Each sort sits in its own try, so a failure, including a null list, still
-                // reaches setSpaceList below. Each sort groups the statuses that come before the
+                // reaches setTaskList below. Each sort groups the statuses that come before the
                 // named one, then the named one, then those after it. The sort is stable, so the
                 // second one, "in progress", decides the order and the first breaks its ties.
                 try {
@@ -227,7 +227,7 @@ public class ClickUpTaskFragment extends Fragment {
                 }
 
                 // Called even when parsing failed, so the list may be empty or null.
-                setSpaceList(mTaskList);
+                setTaskList(mTaskList);
 
             }
         }, new Response.ErrorListener() {
@@ -259,7 +259,7 @@ public class ClickUpTaskFragment extends Fragment {
      * The parameter shadows the field of the same name. A fresh adapter and layout manager are
      * built for each response.
      */
-    private void setSpaceList(ArrayList<DataModelClickUpTasks> mTaskList) {
+    private void setTaskList(ArrayList<DataModelClickUpTasks> mTaskList) {
 
         RecyclerView.Adapter adapter = new ClickUpTaskRecyclerView(mContext, mTaskList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);

@@ -103,8 +103,8 @@ public class ClickUpSubTaskRecyclerView extends RecyclerView.Adapter<ClickUpSubT
         holder.spaceNameId.setText(name);
         // The argument is epoch milliseconds, and only the day is shown. For example, 86400000
         // gives 02/01/1970 in UTC.
-        holder.textViewName1.setText(convertSecondsToHMmSs(dateTimeInMS));
-        holder.date2.setText(convertSecondsToHMmSs(dateTimeInMS2));
+        holder.textViewName1.setText(convertMillisToDate(dateTimeInMS));
+        holder.date2.setText(convertMillisToDate(dateTimeInMS2));
         // Use the nested lists of the row being bound, not of the last row created
         recyclerView = (RecyclerView) holder.itemView.findViewById(R.id.my_recycler_view);
         recyclerView2 = (RecyclerView) holder.itemView.findViewById(R.id.my_recycler_view_tags);
@@ -137,7 +137,7 @@ public class ClickUpSubTaskRecyclerView extends RecyclerView.Adapter<ClickUpSubT
      * Formats epoch milliseconds as dd/MM/yyyy in the device's default time zone. The same instant
      * can therefore show a different day on devices in other zones.
      */
-    private String convertSecondsToHMmSs(long millis2) {
+    private String convertMillisToDate(long millis2) {
         DateFormat simple = new SimpleDateFormat("dd/MM/yyyy");
         Calendar cal = Calendar.getInstance();
 // Set cal to the time in millis2

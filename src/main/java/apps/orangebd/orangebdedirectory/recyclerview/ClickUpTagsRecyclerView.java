@@ -43,9 +43,7 @@ public class ClickUpTagsRecyclerView extends RecyclerView.Adapter<ClickUpTagsRec
     @Override
     public void onBindViewHolder(EmployeeViewHolder holder, int position) {
         final String name = employeeModelClassList.get(position).getTagName();
-        // Despite the variable name, this holds the tag's background colour string, not an
-        // identifier.
-        final String id = employeeModelClassList.get(position).getTagBg();
+        final String tagBg = employeeModelClassList.get(position).getTagBg();
         TextView spaceNameId = holder.spaceNameId;
 
         try {
@@ -59,7 +57,7 @@ public class ClickUpTagsRecyclerView extends RecyclerView.Adapter<ClickUpTagsRec
         // Color.parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB". An unrecognised string
         // throws IllegalArgumentException, which is not caught here and aborts the bind. The
         // ColorDrawable replaces any background set in card_view_tags.
-        spaceNameId.setBackgroundDrawable(new ColorDrawable(Color.parseColor(id)));
+        spaceNameId.setBackgroundDrawable(new ColorDrawable(Color.parseColor(tagBg)));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

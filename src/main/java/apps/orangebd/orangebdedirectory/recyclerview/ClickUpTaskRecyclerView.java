@@ -74,7 +74,7 @@ public class ClickUpTaskRecyclerView extends RecyclerView.Adapter<ClickUpTaskRec
 
     @Override
     public void onBindViewHolder(@NonNull EmployeeViewHolder holder, int position) {
-        String spaceName = employeeModelClassList.get(position).getmTaskName();
+        String taskName = employeeModelClassList.get(position).getmTaskName();
         String id = employeeModelClassList.get(position).getmTaskId();
         String status = employeeModelClassList.get(position).getmTaskStatus();
         ArrayList<DataModelAssignList> assinList = employeeModelClassList.get(position).getAssinList();
@@ -97,7 +97,7 @@ public class ClickUpTaskRecyclerView extends RecyclerView.Adapter<ClickUpTaskRec
             Log.d("", e.getMessage());
         }
 
-        holder.spaceNameId.setText(spaceName);
+        holder.spaceNameId.setText(taskName);
 
         // Zero stays in place when parsing fails, for example on a null, empty or non-numeric
         // string. The row then shows the epoch, which is 01/01/1970 east of UTC and 31/12/1969
@@ -124,8 +124,8 @@ public class ClickUpTaskRecyclerView extends RecyclerView.Adapter<ClickUpTaskRec
         setRecyclerViewContent(assinList);
         setRecyclerViewTags(tagList);
 
-        holder.textViewName1.setText(convertSecondsToHMmSs(start_date_int));
-        holder.date2.setText(convertSecondsToHMmSs(due_date_int));
+        holder.textViewName1.setText(convertMillisToDate(start_date_int));
+        holder.date2.setText(convertMillisToDate(due_date_int));
 
         // Status is matched ignoring case, so "Done" and "DONE" both count as done. A null status
         // throws here. Any unlisted status gets colorPrimary.
@@ -149,7 +149,7 @@ public class ClickUpTaskRecyclerView extends RecyclerView.Adapter<ClickUpTaskRec
                 // These are the argument keys the sub-task fragment is given: the task id and the
                 // task name.
                 bundle.putString("t_id", id);
-                bundle.putString("t_name", spaceName);
+                bundle.putString("t_name", taskName);
                 myFragment.setArguments(bundle);
                 // This cast needs mContext to be an AppCompatActivity; any other Context throws
                 // ClassCastException on click. That activity must contain frame_layout_id.
@@ -190,12 +190,12 @@ public class ClickUpTaskRecyclerView extends RecyclerView.Adapter<ClickUpTaskRec
     }
 
     // formats a millisecond timestamp as dd/MM/yyyy
-    private String convertSecondsToHMmSs(long seconds) {
+    private String convertMillisToDate(long millis) {
         // The output follows the device's default locale and time zone. A new formatter is made
         // per call, so no SimpleDateFormat instance is shared.
         DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(seconds);
+        calendar.setTimeInMillis(millis);
         return formatter.format(calendar.getTime());
     }
 

@@ -56,11 +56,11 @@ public class EmployeeRecyclerViewAdapter extends RecyclerView.Adapter<EmployeeRe
      * The three cached lists are parallel: one index means the same employee in each. nameListStr
      * must be at least as long as the other two, since it sets the offline item count.
      */
-    public EmployeeRecyclerViewAdapter(Context mContext, List<EmployeeModelClass> employeeModelClassList, List<String> nameListStr, List<String> meaningListStr, List<String> contactListCached) {
+    public EmployeeRecyclerViewAdapter(Context mContext, List<EmployeeModelClass> employeeModelClassList, List<String> nameListStr, List<String> designationListStr, List<String> contactListCached) {
         this.mContext = mContext;
         this.employeeModelClassList = employeeModelClassList;
         this.nameListStr = nameListStr;
-        this.meaningListStr = meaningListStr;
+        this.designationListStr = designationListStr;
         this.contactListCached = contactListCached;
     }
 
@@ -82,18 +82,15 @@ public class EmployeeRecyclerViewAdapter extends RecyclerView.Adapter<EmployeeRe
         // getItemCount makes the same check. If connectivity changes between counting and binding,
         // position indexes the other source and may be out of range.
         if (manag.getActiveNetworkInfo() == null) {
-            // Despite the local names, nameListStr supplies the name, meaningListStr the
-            // designation and contactListCached the phone.
-            String getPhoneNumberFromList = nameListStr.get(position);
-            String getNameFromList = meaningListStr.get(position);
+            String getNameFromList = nameListStr.get(position);
+            String getDesignationFromList = designationListStr.get(position);
             String getContactFromList = contactListCached.get(position);
 
             // The first three characters are dropped, so "xyzAna" becomes "Ana". An entry shorter
             // than three characters throws StringIndexOutOfBoundsException.
-            name = getPhoneNumberFromList.substring(3);
-            String offset1 = getNameFromList.substring(3);
+            name = getNameFromList.substring(3);
 
-            designation = offset1;
+            designation = getDesignationFromList.substring(3);
             phonenumber = getContactFromList.substring(3);
 
         } else {
@@ -279,7 +276,7 @@ public class EmployeeRecyclerViewAdapter extends RecyclerView.Adapter<EmployeeRe
     }
 
     private List<String> nameListStr;
-    private List<String> meaningListStr;
+    private List<String> designationListStr;
     private List<String> contactListCached;
 
     class EmployeeViewHolder extends RecyclerView.ViewHolder {

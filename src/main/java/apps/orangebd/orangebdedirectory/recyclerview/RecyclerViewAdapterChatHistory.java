@@ -159,15 +159,15 @@ public class RecyclerViewAdapterChatHistory extends RecyclerView.Adapter<Recycle
     }
 
     /**
-     * Despite the parameter name, this matches employee names by substring. An empty argument
+     * This matches employee names by substring. An empty argument
      * matches every entry. If there is no match, or the list is null, the argument is returned
      * unchanged.
      */
-    private String getPropic(String empContact) {
-        String res = empContact;
+    private String getPropic(String empName) {
+        String res = empName;
         try {
             for (int i = 0; i < GlobalVar.gEmpList.size(); i++) {
-                if (GlobalVar.gEmpList.get(i).getEmpName().contains(empContact)) {
+                if (GlobalVar.gEmpList.get(i).getEmpName().contains(empName)) {
                     res = GlobalVar.gEmpList.get(i).getPropicStr();
                     JSONArray jsonArray = new JSONArray("0");
                 }
