@@ -190,12 +190,9 @@ public class ChatActivity extends AppCompatActivity {
                                 // Round-trips the "with" value through Gson and JSONObject into a
                                 // plain map whose keys are the conversation partner names.
                                 String json = gson.toJson(value);
-                                JSONObject jsonObj = null;
+                                JSONObject jsonObj = new JSONObject(json);
 
-                                jsonObj = new JSONObject(json);
-                                Gson gson1 = new Gson();
-
-                                HashMap<String, Object> map1 = gson1.fromJson(jsonObj.toString(), HashMap.class);
+                                HashMap<String, Object> map1 = gson.fromJson(jsonObj.toString(), HashMap.class);
                                 Set<String> keys = map1.keySet();
 
 

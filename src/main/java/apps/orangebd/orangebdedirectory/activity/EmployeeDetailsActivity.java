@@ -639,9 +639,8 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
             // getPackageInfo throws NameNotFoundException when WhatsApp is absent. That serves as
             // the install check before the link is opened.
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-            String uri = number;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(uri));
+            intent.setData(Uri.parse(number));
             startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(this, "Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show();

@@ -278,8 +278,7 @@ public class ClickUpTaskFragment extends Fragment {
             if (propic.equalsIgnoreCase("null")){
 
                 try{
-                    String nullPropic = profilePicReplacement.getString("initials");
-                    propic = nullPropic;
+                    propic = profilePicReplacement.getString("initials");
                 }catch (Exception e){
                     try{
                         Log.d("", "nullHandler: ");

@@ -48,7 +48,6 @@ public class ClickUpCharacterRecyclerView extends RecyclerView.Adapter<ClickUpCh
         // The list is held by reference, so changes the caller makes to it appear only after a
         // notify call on this adapter.
         final String name = employeeModelClassList.get(position).getAssnName();
-        employeeModelClassList.get(position).getAssnId();
         String assnPropic = employeeModelClassList.get(position).getAssnPropic();
         CircularImageView proPicId = holder.proPicId;
 

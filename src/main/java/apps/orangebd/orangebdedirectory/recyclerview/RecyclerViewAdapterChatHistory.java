@@ -77,8 +77,7 @@ public class RecyclerViewAdapterChatHistory extends RecyclerView.Adapter<Recycle
             Log.d("", e.getMessage());
         }
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

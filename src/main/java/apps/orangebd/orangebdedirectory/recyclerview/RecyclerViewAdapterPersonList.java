@@ -36,8 +36,7 @@ public class RecyclerViewAdapterPersonList extends RecyclerView.Adapter<Recycler
     public EmployeeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
          // attachToRoot is false because RecyclerView attaches the item view itself.
          View view = LayoutInflater.from(mContext).inflate(R.layout.card_view_persons_for_chat_persons, parent, false);
-        EmployeeViewHolder productViewHolder = new RecyclerViewAdapterPersonList.EmployeeViewHolder(view);
-        return productViewHolder;
+        return new EmployeeViewHolder(view);
     }
 
     @Override
