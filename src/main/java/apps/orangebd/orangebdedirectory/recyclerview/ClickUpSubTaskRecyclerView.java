@@ -106,8 +106,8 @@ public class ClickUpSubTaskRecyclerView extends RecyclerView.Adapter<ClickUpSubT
         holder.textViewName1.setText(convertMillisToDate(dateTimeInMS));
         holder.date2.setText(convertMillisToDate(dateTimeInMS2));
         // Use the nested lists of the row being bound, not of the last row created
-        recyclerView = (RecyclerView) holder.itemView.findViewById(R.id.my_recycler_view);
-        recyclerView2 = (RecyclerView) holder.itemView.findViewById(R.id.my_recycler_view_tags);
+        recyclerView = holder.itemView.findViewById(R.id.my_recycler_view);
+        recyclerView2 = holder.itemView.findViewById(R.id.my_recycler_view_tags);
         // These calls rely on the two fields assigned just above. Calling them before the lookups
         // would fill the wrong row's lists.
         setRecyclerViewContent(assinList);
