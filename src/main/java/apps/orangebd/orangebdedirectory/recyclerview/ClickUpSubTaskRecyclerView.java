@@ -67,7 +67,6 @@ public class ClickUpSubTaskRecyclerView extends RecyclerView.Adapter<ClickUpSubT
     @Override
     public void onBindViewHolder(EmployeeViewHolder holder, int position) {
         final String name = employeeModelClassList.get(position).getmSubTaskName();
-        employeeModelClassList.get(position).getmSubTaskId();
         final String status = employeeModelClassList.get(position).getmSubTaskStatus();
         String start_date = employeeModelClassList.get(position).getStart_date();
         String due_date = employeeModelClassList.get(position).getDue_date();
